@@ -28,7 +28,8 @@ public class PicProcess {
 	public void calPicData(byte[] data, int camWidth, int camHeight) {
 		// Centre 32x32 block, so both frame sides must be at least 32.
 		int hbeg = (camHeight - hnum) / 2;
-		int wbeg = (camWidth - wnum) / 2;
+		// even, so the block starts on a V,U pair
+		int wbeg = ((camWidth - wnum) / 2) & ~1;
 		int num = hnum * wnum;
 		for (int i = 0; i < num; i++)
 			rgb[i] = 0;
@@ -79,8 +80,8 @@ public class PicProcess {
 				y = (0xff & ((int) y420sp[yp])) - 16;
 				if (y < 0)
 					y = 0;
-				// Each V,U pair covers two columns, read on even i; wbeg must be even so uvp
-				// starts on a V byte.
+				// Each V,U pair covers two columns, read on even i; calPicData keeps wbeg even so
+				// uvp starts on a V byte.
 				if ((i & 1) == 0) {
 					v = (0xff & y420sp[uvp++]) - 128;
 					u = (0xff & y420sp[uvp++]) - 128;

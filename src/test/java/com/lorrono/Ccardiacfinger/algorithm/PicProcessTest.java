@@ -40,6 +40,13 @@ public class PicProcessTest {
 	}
 
 	@Test
+	public void redFrameIsFingerWhenCentreStartsOnOddColumn() {
+		// (854 - 32) / 2 = 411
+		assertTrue(finger(frame(854, 480, 80, 110, 200), 854, 480));
+		assertFalse(finger(frame(854, 480, 128, 128, 128), 854, 480));
+	}
+
+	@Test
 	public void onlyTheCentreBlockCounts() {
 		byte[] data = frame(640, 480, 128, 128, 128);
 		fill(data, 640, 480, 304, 224, 32, 32, 80, 110, 200);
