@@ -63,9 +63,7 @@ public class PicProcessTest {
 	public void ampIsMeanYOfTheInclusiveWindow() {
 		byte[] data = frame(640, 480, 10, 128, 128);
 		// rows 240..288 and columns 320..384, bounds included
-		for (int j = 240; j <= 288; j++)
-			for (int i = 320; i <= 384; i++)
-				data[j * 640 + i] = (byte) 200;
+		fill(data, 640, 480, 320, 240, 65, 49, 200, 128, 128);
 		pic.calPicData(data, 640, 480);
 		assertEquals(200f, pic.getAmp(), 0f);
 	}
