@@ -48,7 +48,7 @@ public class PicProcess {
 
 		aveLum = calLum(data, camHeight, camWidth);
 		// a finger covering the lens makes the centre block strongly red
-		hasFinger = ave_g > ave_r / 2 || ave_b > ave_r / 2 ? false : true;
+		hasFinger = ave_g <= ave_r / 2 && ave_b <= ave_r / 2;
 	}
 
 	public float getAmp() {
