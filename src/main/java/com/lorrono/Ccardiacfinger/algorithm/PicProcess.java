@@ -77,7 +77,7 @@ public class PicProcess {
 			v = 0;
 			for (i = wbeg; i < wbeg + wnum; i++, yp++) {
 				allLum += y420sp[yp];
-				y = (0xff & ((int) y420sp[yp])) - 16;
+				y = (0xff & y420sp[yp]) - 16;
 				if (y < 0)
 					y = 0;
 				// Each V,U pair covers two columns, read on even i; calPicData keeps wbeg even so
@@ -118,7 +118,7 @@ public class PicProcess {
 			int ibegin = i * width + wlow;
 			int iend = i * width + whigh;
 			for (int j = ibegin; j <= iend; j++) {
-				average += (int) (data[j] & 0xFF);
+				average += data[j] & 0xFF;
 			}
 		}
 		return ((float) average) / num2;
