@@ -107,20 +107,20 @@ public class PicProcess {
 	}
 
 	private float calLum(byte[] data, int height, int width) {
-		long average = 0;
+		long sum = 0;
 		// Averages Y over rows and columns 50%–60%, inclusive. For 640x480 that is 49*65=3185
 		// pixels.
 		int hlow = (height * 5) / 10, hhigh = (height * 6) / 10;
 		int wlow = (width * 5) / 10, whigh = (width * 6) / 10;
-		int num2 = (hhigh - hlow + 1) * (whigh - wlow + 1);
+		int num = (hhigh - hlow + 1) * (whigh - wlow + 1);
 
 		for (int i = hlow; i <= hhigh; i++) {
 			int ibegin = i * width + wlow;
 			int iend = i * width + whigh;
 			for (int j = ibegin; j <= iend; j++) {
-				average += data[j] & 0xFF;
+				sum += data[j] & 0xFF;
 			}
 		}
-		return ((float) average) / num2;
+		return ((float) sum) / num;
 	}
 }
